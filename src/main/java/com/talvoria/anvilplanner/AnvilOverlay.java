@@ -2,6 +2,8 @@ package com.talvoria.anvilplanner;
 
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
@@ -76,8 +78,8 @@ public final class AnvilOverlay {
                 if (!PANEL.visible()) {
                     return true;
                 }
-                // escape closes the panel instead of the screen
-                if (key == 256) {
+                // escape closes the panel instead of the screen, and so does J, the key that opens it
+                if (key == 256 || key == GLFW.GLFW_KEY_J) {
                     PANEL.startClose(class_310.method_1551());
                 }
                 return false;

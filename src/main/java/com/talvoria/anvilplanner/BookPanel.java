@@ -718,7 +718,7 @@ public final class BookPanel {
         int row = relative / height;
         // The last 2 px of each row are the gap below the highlight (height - 2 tall). Clicks
         // there select nothing.
-        if (row >= rowCount || relative % height > height - 2) return HANDLED;
+        if (row >= rowCount || relative % height >= height - 2) return HANDLED;
 
         int index = scroll + row;
         if (view == View.ITEMS) {

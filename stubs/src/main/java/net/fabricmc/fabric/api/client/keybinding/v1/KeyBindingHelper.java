@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's KeyBindingHelper; not Fabric's code.
+package net.fabricmc.fabric.api.client.keybinding.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_304;
+
+public final class KeyBindingHelper {
+    /** The bindings the game hands key presses to. */
+    public static final List<class_304> REGISTERED = new ArrayList<>();
+
+    private KeyBindingHelper() {
+    }
+
+    public static class_304 registerKeyBinding(class_304 binding) {
+        REGISTERED.add(binding);
+        return binding;
+    }
+}
