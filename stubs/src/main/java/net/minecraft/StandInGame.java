@@ -173,7 +173,7 @@ public final class StandInGame {
         }
     }
 
-    public void tick() {
+    private void tick() {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
     }
 

@@ -12,10 +12,8 @@ public class class_2378<T> {
         this.key = key;
     }
 
-    public class_6880<T> register(class_2960 id, T value) {
-        class_6880<T> entry = new class_6880<>(new class_5321<>(key.value(), id), value);
-        entries.add(entry);
-        return entry;
+    public void register(class_2960 id, T value) {
+        entries.add(new class_6880<>(new class_5321<>(key.value(), id), value));
     }
 
     public Iterable<class_6880<T>> method_40295() {
