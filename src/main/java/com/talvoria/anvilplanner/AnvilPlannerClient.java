@@ -43,7 +43,7 @@ public class AnvilPlannerClient implements ClientModInitializer {
             // on anvil screens still gets it. A left press the card takes is swallowed, and other
             // buttons always pass.
             ScreenMouseEvents.allowMouseClick(screen).register((s, mx, my, button) -> {
-                if (AnvilOverlay.bookVisible()) {
+                if (s instanceof class_471 && AnvilOverlay.bookVisible()) {
                     return true;
                 }
                 return button != 0 || !PlanHud.press(mx, my);

@@ -14,6 +14,8 @@ import java.util.Map;
 
 import net.minecraft.class_1703;
 import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_437;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +75,16 @@ class FollowTest {
         int[] x = Play.at(card, "x");
         p.run("click " + (x[0] + 2) + " " + (x[1] + 2));
         assertFalse(PlanTracker.active());
+
+        // a book left open by an anvil screen that went keeps no other screen's card from its clicks
+        p = following();
+        p.run("anvil", "key 74", "wait 200", "frame 0 0", "close");
+        assertTrue(AnvilOverlay.bookVisible());
+        p.game.client.method_1507(new class_437(class_2561.method_43470("Other")) { });
+        x = Play.at(p.run("frame 0 0"), "x");
+        p.run("click " + (x[0] + 2) + " " + (x[1] + 2));
+        assertFalse(PlanTracker.active());
+        p.run("anvil", "key 74", "wait 200", "frame 0 0");
     }
 
     @Test

@@ -138,17 +138,20 @@ public final class Planner {
     }
 
     private void add(List<Node> frontier, Node candidate) {
-        // A candidate is dropped if an existing node is no worse in cost, repair cost and peak
-        // step, so an exact tie keeps the older node. The enchantments are not compared.
+        // A candidate is dropped if an existing node with the same enchantments is no worse in
+        // cost, repair cost and peak step, so an exact tie keeps the older node. Nodes whose
+        // enchantments differ, as clashes make them, are both kept: later steps cost them apart.
         for (Node existing : frontier) {
             if (existing.totalCost() <= candidate.totalCost()
                     && existing.item().repairCost() <= candidate.item().repairCost()
-                    && existing.worstStep() <= candidate.worstStep()) return;
+                    && existing.worstStep() <= candidate.worstStep()
+                    && existing.item().enchants().equals(candidate.item().enchants())) return;
         }
         frontier.removeIf(existing ->
                 candidate.totalCost() <= existing.totalCost()
                         && candidate.item().repairCost() <= existing.item().repairCost()
-                        && candidate.worstStep() <= existing.worstStep());
+                        && candidate.worstStep() <= existing.worstStep()
+                        && candidate.item().enchants().equals(existing.item().enchants()));
         frontier.add(candidate);
     }
 

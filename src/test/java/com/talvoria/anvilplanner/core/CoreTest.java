@@ -38,6 +38,12 @@ class CoreTest {
                 new Step("sword", "sharpness", 8, "sword", 7)), plan.steps());
         assertEquals(new Plan(plan.steps(), 23, 8, true), plan);
         assertEquals(27, Rules.sequentialCost(SWORD, books, REGISTRY));
+        // with a clash the order decides what is kept: smite first onto sharpness keeps smite,
+        // and the sword then pays for III, not V
+        Map<String, EnchantInfo> clashing = Rules.registryOf(new EnchantInfo("sharpness", 5, 1, Set.of("smite")),
+                new EnchantInfo("smite", 5, 2, Set.of("sharpness")));
+        assertEquals(10, new Planner(clashing).plan(ItemSpec.tool("sword", 2, Map.of()),
+                List.of(book("sharpness", 5), ItemSpec.book("smite", 1, Map.of("smite", 3)))).totalCost());
     }
 
     @Test
