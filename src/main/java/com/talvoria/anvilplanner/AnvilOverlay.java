@@ -79,7 +79,7 @@ public final class AnvilOverlay {
                     return true;
                 }
                 // escape closes the panel instead of the screen, and so does J, the key that opens it
-                if (key == 256 || key == GLFW.GLFW_KEY_J) {
+                if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_J) {
                     PANEL.startClose(class_310.method_1551());
                 }
                 return false;
@@ -160,9 +160,9 @@ public final class AnvilOverlay {
         if (!PANEL.visible()) {
             return true;
         }
-        // Only the left button reaches the panel, and a result of 2 starts closing it. Any click
-        // while the panel is shown is swallowed, inside it or not.
-        if (btn == 0 && PANEL.click(class_310.method_1551(), mx, my) == 2) {
+        // Only the left button reaches the panel, and a result of CLOSE starts closing it. Any
+        // click while the panel is shown is swallowed, inside it or not.
+        if (btn == 0 && PANEL.click(class_310.method_1551(), mx, my) == BookPanel.CLOSE) {
             PANEL.startClose(class_310.method_1551());
         }
         return false;

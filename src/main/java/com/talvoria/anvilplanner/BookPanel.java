@@ -315,9 +315,9 @@ public final class BookPanel {
     private void grip(class_332 context, int mouseX, int mouseY) {
         int x = bookW - GRIP - 2;
         int y = bookH - GRIP - 2;
-        int ink = 0xFF6B4E2E;
+        int ink = Book.COVER_LIGHT;
         boolean hot = mouseX >= x - 2 && mouseY >= y - 2;
-        if (hot) ink = 0xFF9A7B3A;
+        if (hot) ink = Book.BRASS;
         for (int i = 0; i < 3; i++) {
             int offset = i * 3;
             // Three bars step 3 px up and right to form the grip.
@@ -329,7 +329,7 @@ public final class BookPanel {
                            int mouseX, int mouseY) {
         int y = Book.heading(context, font, Lang.tr("pick.item"), x, top, pageW());
         if (items.isEmpty()) {
-            Book.text(context, font, Lang.str("none.items"), x, y + 10, 0xFF8A7A5E);
+            Book.text(context, font, Lang.str("none.items"), x, y + 10, Book.INK_DIM);
             return;
         }
         for (int row = 0; row < rows(); row++) {
@@ -339,17 +339,17 @@ public final class BookPanel {
             int rowY = y + row * ROW;
 
             if (hovering(mouseX, mouseY, x, rowY, ROW - 2)) {
-                context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + ROW - 2, 0x309C3A12);
+                context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + ROW - 2, Book.RUBRIC_WASH);
             }
 
             context.method_51427(stack, x, rowY + 2);
             Book.text(context, font, Book.trim(font, stack.method_7964().getString(), pageW() - 22),
-                x + 20, rowY + 2, 0xFF3A2C18);
+                x + 20, rowY + 2, Book.INK);
 
             String sub = subtitleOf(stack);
             if (!sub.isEmpty()) {
                 Book.text(context, font, Book.trim(font, sub, pageW() - 22),
-                    x + 20, rowY + 12, 0xFF8A7A5E);
+                    x + 20, rowY + 12, Book.INK_DIM);
             }
         }
         marker(context, x, y, items.size());
@@ -359,7 +359,7 @@ public final class BookPanel {
                               int mouseX, int mouseY) {
         int y = Book.heading(context, font, Lang.tr("pick.ench"), x, top, pageW());
         if (available.isEmpty()) {
-            Book.text(context, font, Lang.str("none.ench"), x, y + 10, 0xFF8A7A5E);
+            Book.text(context, font, Lang.str("none.ench"), x, y + 10, Book.INK_DIM);
             return;
         }
         for (int row = 0; row < rows(); row++) {
@@ -379,8 +379,8 @@ public final class BookPanel {
             Integer already = Stacks.levelsOf(target).get(id);
 
             if (on) {
-                context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + ROW - 2, 0x309C3A12);
-                context.method_25294(x - 4, rowY, x - 2, rowY + ROW - 2, 0xFF9C3A12);
+                context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + ROW - 2, Book.RUBRIC_WASH);
+                context.method_25294(x - 4, rowY, x - 2, rowY + ROW - 2, Book.RUBRIC);
             } else if (!blocked && hovering(mouseX, mouseY, x, rowY, ROW - 2)) {
                 context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + ROW - 2, 0x18000000);
             }
@@ -391,22 +391,22 @@ public final class BookPanel {
             boolean limiting = on && maxOf(id) > 1;
             int labelWidth = pageW() - 22 - (limiting ? 46 : 0);
             Book.text(context, font, Book.trim(font, labelOf(id, level), labelWidth),
-                x + 20, rowY + 2, blocked ? 0xFF8A7A5E : 0xFF3A2C18);
+                x + 20, rowY + 2, blocked ? Book.INK_DIM : Book.INK);
 
             String sub;
             int colour;
             if (blocked) {
                 sub = Lang.str("clash", names.getOrDefault(clash, clash));
-                colour = 0xFF9E2222;
+                colour = Book.RED;
             } else if (already != null) {
                 sub = Lang.str("has.already", roman(already));
-                colour = 0xFF8A7A5E;
+                colour = Book.INK_DIM;
             } else if (owned >= level) {
                 sub = Lang.str("have.book");
-                colour = 0xFF2E6E1E;
+                colour = Book.GREEN;
             } else {
                 sub = Lang.str("need.book");
-                colour = 0xFF8A7A5E;
+                colour = Book.INK_DIM;
             }
             Book.text(context, font, Book.trim(font, sub, pageW() - 22), x + 20, rowY + 12, colour);
 
@@ -414,11 +414,11 @@ public final class BookPanel {
                 int baseline = rowY + 7;
                 int edge = x + pageW();
                 Book.text(context, font, "-", edge - 40, baseline,
-                    level > 1 ? 0xFF9C3A12 : 0xFF8A7A5E);
+                    level > 1 ? Book.RUBRIC : Book.INK_DIM);
                 context.method_51439(font, class_2561.method_43470(roman(level)),
-                    edge - 27 - font.method_1727(roman(level)) / 2, baseline, 0xFF3A2C18, false);
+                    edge - 27 - font.method_1727(roman(level)) / 2, baseline, Book.INK, false);
                 Book.text(context, font, "+", edge - 10, baseline,
-                    level < maxOf(id) ? 0xFF9C3A12 : 0xFF8A7A5E);
+                    level < maxOf(id) ? Book.RUBRIC : Book.INK_DIM);
             }
         }
         marker(context, x, y, available.size());
@@ -432,9 +432,9 @@ public final class BookPanel {
         if (!plan.feasible()) {
             Book.text(context, font,
                 Book.trim(font, Lang.str("too.expensive", plan.worstStep()), pageW()),
-                x, y + 4, 0xFF9E2222);
+                x, y + 4, Book.RED);
             Book.text(context, font, Book.trim(font, Lang.str("too.expensive.hint"), pageW()),
-                x, y + 16, 0xFF8A7A5E);
+                x, y + 16, Book.INK_DIM);
             return;
         }
 
@@ -444,12 +444,12 @@ public final class BookPanel {
             int rowY = y + i * PLAN_ROW;
 
             if (hovering(mouseX, mouseY, x, rowY, PLAN_ROW - 2)) {
-                context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + PLAN_ROW - 2, 0x309C3A12);
+                context.method_25294(x - 4, rowY, x + pageW() + 4, rowY + PLAN_ROW - 2, Book.RUBRIC_WASH);
                 note = describe(step);
             }
 
-            Book.text(context, font, String.valueOf(i + 1), x, rowY + 6, 0xFF9C3A12);
-            context.method_25294(x + 10, rowY + 1, x + 11, rowY + PLAN_ROW - 3, 0x33000000);
+            Book.text(context, font, String.valueOf(i + 1), x, rowY + 6, Book.RUBRIC);
+            context.method_25294(x + 10, rowY + 1, x + 11, rowY + PLAN_ROW - 3, Book.RULE);
 
             drawIcon(context, font, step.left(), x + 16, rowY + 2);
             drawIcon(context, font, step.right(), x + 35, rowY + 2);
@@ -458,9 +458,9 @@ public final class BookPanel {
             int costX = x + pageW() - font.method_1727(cost);
             Book.text(context, font,
                 Book.trim(font, step.right(), costX - (x + 56) - 4),
-                x + 56, rowY + 6, 0xFF3A2C18);
+                x + 56, rowY + 6, Book.INK);
             Book.text(context, font, cost, costX, rowY + 6,
-                step.cost() >= 40 ? 0xFF9E2222 : 0xFF2E6E1E);
+                step.cost() >= Rules.TOO_EXPENSIVE ? Book.RED : Book.GREEN);
         }
     }
 
@@ -471,14 +471,14 @@ public final class BookPanel {
             if (PlanTracker.active()) {
                 drawRunning(context, font, x, y);
             } else {
-                Book.text(context, font, Lang.str("pick.something"), x, y + 4, 0xFF8A7A5E);
+                Book.text(context, font, Lang.str("pick.something"), x, y + 4, Book.INK_DIM);
             }
             return;
         }
 
         context.method_51427(target, x, y);
         Book.text(context, font, Book.trim(font, target.method_7964().getString(), pageW() - 22),
-            x + 20, y + 4, 0xFF3A2C18);
+            x + 20, y + 4, Book.INK);
         y += 22;
 
         int shown = 0;
@@ -488,19 +488,19 @@ public final class BookPanel {
         for (var entry : picked.entrySet()) {
             if (shown >= limit) {
                 Book.text(context, font, Lang.str("and.more", picked.size() - shown),
-                    x, y, 0xFF8A7A5E);
+                    x, y, Book.INK_DIM);
                 y += 10;
                 break;
             }
             boolean have = ownedLevel(entry.getKey()) >= entry.getValue();
             Book.text(context, font,
                 Book.trim(font, labelOf(entry.getKey(), entry.getValue()), pageW() - 4),
-                x, y, have ? 0xFF3A2C18 : 0xFF8A7A5E);
+                x, y, have ? Book.INK : Book.INK_DIM);
             y += 10;
             shown++;
         }
         if (picked.isEmpty()) {
-            Book.text(context, font, Lang.str("pick.something"), x, y, 0xFF8A7A5E);
+            Book.text(context, font, Lang.str("pick.something"), x, y, Book.INK_DIM);
             return;
         }
 
@@ -510,7 +510,7 @@ public final class BookPanel {
         y += 6;
 
         if (!plan.feasible()) {
-            Book.text(context, font, Lang.str("does.not.fit"), x, y, 0xFF9E2222);
+            Book.text(context, font, Lang.str("does.not.fit"), x, y, Book.RED);
             return;
         }
 
@@ -520,31 +520,31 @@ public final class BookPanel {
         matrices.pushMatrix();
         matrices.translate(x, y);
         matrices.scale(2.0F, 2.0F);
-        context.method_51439(font, class_2561.method_43470(total), 0, 0, 0xFF2E6E1E, false);
+        context.method_51439(font, class_2561.method_43470(total), 0, 0, Book.GREEN, false);
         matrices.popMatrix();
 
         // The total is drawn at double scale, so its width is doubled to place the bottle after
         // it.
         int after = x + font.method_1727(total) * 2 + 4;
         context.method_51427(bottle, after, y + 1);
-        Book.text(context, font, Lang.str("levels.total"), after + 20, y + 6, 0xFF8A7A5E);
+        Book.text(context, font, Lang.str("levels.total"), after + 20, y + 6, Book.INK_DIM);
         y += 22;
 
-        Book.text(context, font, Lang.str("need.level", plan.worstStep()), x, y, 0xFF3A2C18);
+        Book.text(context, font, Lang.str("need.level", plan.worstStep()), x, y, Book.INK);
         y += 11;
         if (playerLevel >= plan.worstStep()) {
-            Book.text(context, font, Lang.str("level.ok"), x, y, 0xFF2E6E1E);
+            Book.text(context, font, Lang.str("level.ok"), x, y, Book.GREEN);
         } else {
             Book.text(context, font, Book.trim(font,
                     Lang.str("level.short", playerLevel, plan.worstStep() - playerLevel), pageW()),
-                x, y, 0xFF9E2222);
+                x, y, Book.RED);
         }
 
         // Experience points, not levels.
         y += 12;
         int points = Xp.planCost(playerLevel, costsOf(plan));
         if (points > 0) {
-            Book.text(context, font, Lang.str("xp.points", points), x, y, 0xFF8A7A5E);
+            Book.text(context, font, Lang.str("xp.points", points), x, y, Book.INK_DIM);
             y += 13;
         } else {
             y += 1;
@@ -558,8 +558,8 @@ public final class BookPanel {
             // and sequential 50, it is 90 px wide; never less than 2.
             int bar = Math.max(2, pageW() * plan.totalCost() / sequential);
             context.method_25294(x, y, x + pageW(), y + 3, 0x669E2222);
-            context.method_25294(x, y, x + bar, y + 3, 0xFF2E6E1E);
-            Book.text(context, font, Lang.str("you.save", saved), x, y + 7, 0xFF9C3A12);
+            context.method_25294(x, y, x + bar, y + 3, Book.GREEN);
+            Book.text(context, font, Lang.str("you.save", saved), x, y + 7, Book.RUBRIC);
             y += 19;
         }
 
@@ -567,9 +567,9 @@ public final class BookPanel {
         if (missing > 0) {
             Book.text(context, font,
                 missing == 1 ? Lang.str("missing.one") : Lang.str("missing.some", missing),
-                x, y, 0xFF8A7A5E);
+                x, y, Book.INK_DIM);
         } else {
-            Book.text(context, font, Lang.str("missing.none"), x, y, 0xFF2E6E1E);
+            Book.text(context, font, Lang.str("missing.none"), x, y, Book.GREEN);
         }
     }
 
@@ -581,9 +581,9 @@ public final class BookPanel {
 
     private void drawRunning(class_332 context, class_327 font, int x, int y) {
         List<Step> running = PlanTracker.steps();
-        Book.text(context, font, Lang.str("running"), x, y + 2, 0xFF3A2C18);
+        Book.text(context, font, Lang.str("running"), x, y + 2, Book.INK);
         Book.text(context, font, Lang.str("plan.progress", PlanTracker.doneCount(), running.size()),
-            x, y + 13, 0xFF8A7A5E);
+            x, y + 13, Book.INK_DIM);
 
         int room = bookH - 60;
         int line = y + 28;
@@ -594,11 +594,11 @@ public final class BookPanel {
             boolean done = PlanTracker.isDone(i);
             String text = (i + 1) + ". " + step.left() + " + " + step.right();
             Book.text(context, font, Book.trim(font, text, pageW()), x, line,
-                done ? 0xFF8A7A5E : 0xFF3A2C18);
+                done ? Book.INK_DIM : Book.INK);
             if (done) {
                 // The strike-through is as wide as the trimmed text, never wider than the page.
                 context.method_25294(x, line + 4, x + Math.min(pageW(), font.method_1727(Book.trim(font, text, pageW()))),
-                    line + 5, 0xFF8A7A5E);
+                    line + 5, Book.INK_DIM);
             }
         }
     }
@@ -611,7 +611,7 @@ public final class BookPanel {
             // The back link answers across the left half of the left page.
             boolean hot = inBox(mouseX, mouseY, left - 4, navY - 3, pageW() / 2, NAV);
             Book.text(context, font, Lang.str("back.link"), left, navY,
-                hot ? 0xFF9C3A12 : 0xFF8A7A5E);
+                hot ? Book.RUBRIC : Book.INK_DIM);
         }
 
         String action = actionLabel();
@@ -620,7 +620,7 @@ public final class BookPanel {
         // The action link answers across the right half of the right page.
         boolean hot = inBox(mouseX, mouseY, right - pageW() / 2, navY - 3, pageW() / 2, NAV);
         Book.textRight(context, font, class_2561.method_43470(action), right, navY,
-            hot ? 0xFF9C3A12 : 0xFF3A2C18);
+            hot ? Book.RUBRIC : Book.INK);
     }
 
     private String actionLabel() {
@@ -640,8 +640,8 @@ public final class BookPanel {
         int height = Math.max(8, track * rows() / size);
         int offset = (track - height) * scroll / Math.max(1, size - rows());
         int line = x + pageW() + 3;
-        context.method_25294(line, y, line + 1, y + track, 0x33000000);
-        context.method_25294(line, y + offset, line + 1, y + offset + height, 0xFF9C3A12);
+        context.method_25294(line, y, line + 1, y + track, Book.RULE);
+        context.method_25294(line, y + offset, line + 1, y + offset + height, Book.RUBRIC);
     }
 
     private void drawIcon(class_332 context, class_327 font, String label, int x, int y) {
@@ -907,7 +907,7 @@ public final class BookPanel {
             picked.remove(id);
         } else {
             // At most 12 enchantments can be picked; further picks are ignored without feedback.
-            if (picked.size() >= 12) return;
+            if (picked.size() >= Planner.MAX_BOOKS) return;
             // A pick that clashes with the target's own enchantments or an earlier pick is
             // refused. The row shows the clash in red instead.
             if (clashWith(id) != null) return;

@@ -1,5 +1,7 @@
 package com.talvoria.anvilplanner;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
@@ -60,7 +62,7 @@ public class PlannerScreen extends class_437 {
     @Override
     public boolean method_25404(int key, int scancode, int modifiers) {
         // escape folds the book first, and the screen goes once it has
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             panel.startClose(class_310.method_1551());
             return true;
         }
