@@ -80,8 +80,7 @@ public final class Stacks {
     /** Translated name of the enchantment, or the path of its id when that fails. */
     public static String displayName(class_6880<class_1887> entry) {
         try {
-            class_1887 en = entry.comp_349();
-            return en.comp_2686().getString();
+            return entry.comp_349().comp_2686().getString();
         } catch (Exception e) {
             // swallow — a cosmetic name only. Name from the id instead.
             String id = idOf(entry);
@@ -102,7 +101,7 @@ public final class Stacks {
             class_2378<class_1887> reg = client.field_1687.method_30349()
                     .method_30530(class_7924.field_41265);
             for (class_6880<class_1887> entry : reg.method_40295()) {
-                if (((class_1887) entry.comp_349()).method_8192(base)) {
+                if (entry.comp_349().method_8192(base)) {
                     out.add(entry);
                 }
             }
@@ -133,7 +132,7 @@ public final class Stacks {
                     incompatible.add(other.getKey());
                 }
             }
-            class_1887 en = (class_1887) e.getValue().comp_349();
+            class_1887 en = e.getValue().comp_349();
             // A hash map, so entry order is not kept. The clash set cannot be modified.
             out.put(e.getKey(), new EnchantInfo(e.getKey(), en.method_8183(), en.method_58446(), Set.copyOf(incompatible)));
         }
