@@ -127,8 +127,8 @@ public final class PlanHud {
             widest = Math.max(widest, row);
         }
         // In real px (scalable), but capped at a fraction of what is on screen at this scale.
-        int sane = (int) (mc.method_22683().method_4486() * 0.6f / scale);
-        width = Math.min(widest + 12, Math.max(180, sane));
+        int cap = (int) (mc.method_22683().method_4486() * 0.6f / scale);
+        width = Math.min(widest + 12, Math.max(180, cap));
         // Header, one ROW per step, and 4 px at the bottom.
         height = HEAD + steps.size() * ROW + 4;
     }
@@ -162,8 +162,8 @@ public final class PlanHud {
         g.method_27535(font, header(steps), PAD, 4, INK);
         class_2561 levels = Lang.tr("level.now", level);
         // Level text is right-aligned and moves 13 px left while hovered to leave room for the x.
-        int lw = width - PAD - (hovering ? 13 : 0) - font.method_27525(levels);
-        g.method_27535(font, levels, lw, 4, level >= currentCost ? XP : BAD);
+        int levelX = width - PAD - (hovering ? 13 : 0) - font.method_27525(levels);
+        g.method_27535(font, levels, levelX, 4, level >= currentCost ? XP : BAD);
         if (hovering) {
             drawClose(g, font, mx, my);
         }
@@ -184,29 +184,29 @@ public final class PlanHud {
             // Same fixed parts as measure's row width. This can go negative when the panel is
             // capped narrow.
             int avail = costX - cx - 18 - 5 - CLOSE - 18 - resultWidth(step) - 6;
-            int lw2 = font.method_1727(step.left());
-            int rw2 = font.method_1727(step.right());
-            int lbudget, rbudget;
+            int leftWidth = font.method_1727(step.left());
+            int rightWidth = font.method_1727(step.right());
+            int leftBudget, rightBudget;
             // Example: avail 100, left 30, right 90 gives left 30 and right 70. If both exceed
             // half, each gets half.
-            if (lw2 + rw2 <= avail) {
-                lbudget = lw2;
-                rbudget = rw2;
-            } else if (lw2 <= avail / 2) {
-                lbudget = lw2;
-                rbudget = avail - lw2;
-            } else if (rw2 <= avail / 2) {
-                rbudget = rw2;
-                lbudget = avail - rw2;
+            if (leftWidth + rightWidth <= avail) {
+                leftBudget = leftWidth;
+                rightBudget = rightWidth;
+            } else if (leftWidth <= avail / 2) {
+                leftBudget = leftWidth;
+                rightBudget = avail - leftWidth;
+            } else if (rightWidth <= avail / 2) {
+                rightBudget = rightWidth;
+                leftBudget = avail - rightWidth;
             } else {
-                lbudget = avail / 2;
-                rbudget = avail - lbudget;
+                leftBudget = avail / 2;
+                rightBudget = avail - leftBudget;
             }
 
             int x = cx;
             icon(g, font, step.left(), x, y + 1);
             x += 18;
-            String l = trim(font, step.left(), lbudget);
+            String l = trim(font, step.left(), leftBudget);
             g.method_27535(font, class_2561.method_43470(l), x, y + 6, INK);
             x += font.method_1727(l);
             g.method_27535(font, class_2561.method_43470("+"), x + 5, y + 6, ASH);
@@ -216,7 +216,7 @@ public final class PlanHud {
             icon(g, font, step.right(), x, y + 1);
             x += 18;
             // The right name always gets at least 20 px, even if that runs into the cost.
-            String r = trim(font, step.right(), Math.max(20, rbudget));
+            String r = trim(font, step.right(), Math.max(20, rightBudget));
             g.method_27535(font, class_2561.method_43470(r), x, y + 6, INK);
             x += font.method_1727(r);
 
@@ -305,12 +305,11 @@ public final class PlanHud {
         g.method_51427(PlanTracker.icon(name), x, y);
         final String letter = PlanTracker.letter(name);
         if (letter != null) {
-            final int o = BADGE_BACK, paper = EMBER;
             // A 10 px dark square with an 8 px fill over the item's lower right; the letter uses
             // the dark colour.
-            g.method_25294(x + 7, y + 7, x + 17, y + 17, o);
-            g.method_25294(x + 8, y + 8, x + 16, y + 16, paper);
-            g.method_51439(font, class_2561.method_43470(letter), x + 10, y + 9, o, false);
+            g.method_25294(x + 7, y + 7, x + 17, y + 17, BADGE_BACK);
+            g.method_25294(x + 8, y + 8, x + 16, y + 16, EMBER);
+            g.method_51439(font, class_2561.method_43470(letter), x + 10, y + 9, BADGE_BACK, false);
         }
     }
 
@@ -363,11 +362,9 @@ public final class PlanHud {
             posX = startX + (int) (sx - grabX);
             posY = startY + (int) (sy - grabY);
         } else if (resizing && width != 0) {
-            // Scale follows the cursor's distance from the panel's left edge.
-            float real = (float) (sx - posX) / width;
             // Scale is the cursor's distance from posX over the unscaled width: 300 px with width
             // 200 gives 1.5. Clamped to 0.6–2.2.
-            scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, real));
+            scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, (float) (sx - posX) / width));
         }
     }
 
