@@ -196,10 +196,10 @@ public final class Book {
     }
 
     /** A letter on a small brass plate. */
-    public static void badge(class_332 ctx, class_327 font, String numeral, int x, int y) {
+    public static void badge(class_332 ctx, class_327 font, String letter, int x, int y) {
         ctx.method_25294(x + 7, y + 7, x + 17, y + 17, COVER_EDGE);
         ctx.method_25294(x + 8, y + 8, x + 16, y + 16, BRASS);
-        ctx.method_51439(font, class_2561.method_43470(numeral), x + 10, y + 9, COVER_EDGE, false);
+        ctx.method_51439(font, class_2561.method_43470(letter), x + 10, y + 9, COVER_EDGE, false);
     }
 
     /** A free-floating note page, for the book in the corner. */
